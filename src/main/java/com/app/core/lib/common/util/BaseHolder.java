@@ -1,0 +1,4 @@
+package com.app.core.lib.common.util;
+
+public class BaseHolder {
+}

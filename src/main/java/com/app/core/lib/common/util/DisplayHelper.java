@@ -1,0 +1,8 @@
+package com.app.core.lib.common.util;
+
+public final class DisplayHelper
+{
+    private DisplayHelper()
+    {
+    }
+}

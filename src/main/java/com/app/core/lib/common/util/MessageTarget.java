@@ -1,0 +1,9 @@
+package com.app.core.lib.common.util;
+
+/**
+ * Интерфейс целевого объекта для Message.
+ *
+ */
+public interface MessageTarget {
+
+}

@@ -1,0 +1,5 @@
+package com.app.core.lib.common.util;
+
+public class ModuleStub
+{
+}

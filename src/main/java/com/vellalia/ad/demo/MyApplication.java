@@ -1,0 +1,11 @@
+package com.vellalia.ad.demo;
+
+import android.app.Application;
+
+public class MyApplication extends Application {
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+	
+}
