@@ -75,7 +75,7 @@ public class InterMobAd {
 							long now = System.currentTimeMillis() / 1000
 									- interval;
 							long lastShowTime = mobad.getLastShowTime(adId);
-							if (now - lastShowTime < interval) {
+							if (now < lastShowTime) {
 								System.out.println("展示太频繁！！！");
 								return false;
 							}
@@ -85,8 +85,8 @@ public class InterMobAd {
 						if (obj.has("period")) {
 							int hour = Calendar.getInstance().get(
 									Calendar.HOUR_OF_DAY);
-							String hourStr = String.valueOf(hour) + ",";
-							String period = obj.getString("period") + ",";
+							String hourStr = "," + hour + ",";
+							String period = "," + obj.getString("period") + ",";
 							if (!period.contains(hourStr)) {
 								System.out.println("未在可播放时段！！！");
 								return false;

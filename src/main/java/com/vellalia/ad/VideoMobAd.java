@@ -76,8 +76,8 @@ public class VideoMobAd {
 						if (obj.has("period")) {
 							int hour = Calendar.getInstance().get(
 									Calendar.HOUR_OF_DAY);
-							String hourStr = String.valueOf(hour) + ",";
-							String period = obj.getString("period") + ",";
+							String hourStr = "," + hour + ",";
+							String period = "," + obj.getString("period") + ",";
 							if (!period.contains(hourStr)) {
 								System.out.println("未在可播放时段！！！");
 								return;
@@ -192,8 +192,8 @@ public class VideoMobAd {
 					
 					int hour = Calendar.getInstance().get(
 							Calendar.HOUR_OF_DAY);
-					String hourStr = String.valueOf(hour) + ",";
-					String period = obj.getString("period") + ",";
+					String hourStr = "," + hour + ",";
+					String period = "," + obj.getString("period") + ",";
 					
 					if (count < timesLim && period.contains(hourStr)) {
 						times = (timesLim - count);

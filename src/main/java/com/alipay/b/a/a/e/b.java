@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import com.alipay.upload.handler.a_2;
+import com.alipay.b.a.a.c.b.a_2;
 
 import org.json.JSONObject;
 

@@ -21,7 +21,7 @@ public class WeakMessageHandler extends Handler{
     public void handleMessage(Message msg) {
         MessageTarget messageTarget = target.get();
         if (messageTarget == null) return;
-
+        messageTarget.handleMessage(msg);
 
     }
 }

@@ -1,0 +1,59 @@
+package com.vellalia.ad;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/*
+ * 启动、示例与测试共用：清掉 SDK 的静态状态（Robolectric 在同一个 JVM 里不清它们），
+ * 并运行 Robolectric 暂停着的主线程消息循环。
+ */
+public final class MainLoop {
+
+	/* 广告服务器替身附带的参数文件 */
+	public static final String PARAMS = "stubs/com/vellalia/ad/server/params.json";
+
+	public static String params() throws IOException {
+		return new String(Files.readAllBytes(Paths.get(PARAMS)), "UTF-8");
+	}
+
+	public static void reset() {
+		InterMobAd.canShow = false;
+		InterMobAd.interstitias = null;
+		VideoMobAd.canShow = false;
+		VideoMobAd.videos = null;
+	}
+
+	/* 时钟走过 InterMobAd 的 2 秒延时，再运行消息循环直到参数到达 */
+	public static boolean idleUntilParams() {
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		return idleUntil(new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return InterMobAd.canShow;
+			}
+		}, 5000);
+	}
+
+	/* HTTP 的回答从工作线程投到主线程：运行消息循环直到 done，最多 millis 毫秒 */
+	public static boolean idleUntil(BooleanSupplier done, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			SystemClock.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		return false;
+	}
+}

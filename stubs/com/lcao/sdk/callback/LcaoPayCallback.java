@@ -1,0 +1,14 @@
+package com.lcao.sdk.callback;
+
+/*
+ * 替身：渠道 SDK（com.lcao.sdk，加载 OtherClass 的宿主）的支付回调接口，由游戏实现。
+ * Stand-in for the host channel SDK's pay callback; no registry serves that SDK.
+ */
+public interface LcaoPayCallback {
+
+	void paySusses();
+
+	void payCancel();
+
+	void payFaild(String msg);
+}
