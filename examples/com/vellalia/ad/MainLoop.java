@@ -1,7 +1,6 @@
 package com.vellalia.ad;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -34,7 +33,7 @@ public final class MainLoop {
 	}
 
 	/* 时钟走过 InterMobAd 的 2 秒延时，再运行消息循环直到参数到达 */
-	public static boolean idleUntilParams() {
+	public static boolean idleUntilParams() throws InterruptedException {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		return idleUntil(new BooleanSupplier() {
 			@Override
@@ -45,14 +44,14 @@ public final class MainLoop {
 	}
 
 	/* HTTP 的回答从工作线程投到主线程：运行消息循环直到 done，最多 millis 毫秒 */
-	public static boolean idleUntil(BooleanSupplier done, long millis) {
+	public static boolean idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
 				return true;
 			}
-			SystemClock.sleep(20);
+			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		return false;
 	}

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DemoStart {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		MainLoop.reset();
 		final Activity activity = Robolectric.buildActivity(InterAdActivity.class).setup().get();
 		System.out.println("parameters loaded: " + MainLoop.idleUntilParams());

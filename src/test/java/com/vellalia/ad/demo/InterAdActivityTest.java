@@ -48,7 +48,7 @@ public class InterAdActivityTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.server.stop(0);
 	}
 
@@ -58,7 +58,7 @@ public class InterAdActivityTest {
 		out.close();
 	}
 
-	void open() {
+	void open() throws Exception {
 		activity = Robolectric.buildActivity(InterAdActivity.class).setup().get();
 		assertTrue("parameters loaded", MainLoop.idleUntilParams());
 	}
@@ -68,7 +68,7 @@ public class InterAdActivityTest {
 				.performClick();
 	}
 
-	void awaitLogs(final String... adIdStatus) {
+	void awaitLogs(final String... adIdStatus) throws Exception {
 		assertTrue(MainLoop.idleUntil(new BooleanSupplier() {
 			@Override
 			public boolean getAsBoolean() {
@@ -94,7 +94,7 @@ public class InterAdActivityTest {
 	}
 
 	@Test
-	public void opensCountsTheLaunchAndLoadsTheParameters() {
+	public void opensCountsTheLaunchAndLoadsTheParameters() throws Exception {
 		open();
 		assertEquals(7, ((ViewGroup) activity.findViewById(
 				activity.getResources().getIdentifier("inter_ad_1", "id", activity.getPackageName())).getParent())
@@ -104,7 +104,7 @@ public class InterAdActivityTest {
 	}
 
 	@Test
-	public void interButtonsShowTheInterstitialAndLogIt() {
+	public void interButtonsShowTheInterstitialAndLogIt() throws Exception {
 		open();
 		tap("inter_ad_1");
 		awaitLogs("INTER_AD_1:1", "INTER_AD_1:2", "INTER_AD_1:3");
@@ -117,7 +117,7 @@ public class InterAdActivityTest {
 	}
 
 	@Test
-	public void feedButtonsPlaceAndScaleTheFeedAdAndCloseFeedRemovesIt() {
+	public void feedButtonsPlaceAndScaleTheFeedAdAndCloseFeedRemovesIt() throws Exception {
 		open();
 		tap("feed_ad_1");
 		awaitLogs("FEED_AD_1:3");
@@ -138,7 +138,7 @@ public class InterAdActivityTest {
 	}
 
 	@Test
-	public void floatShowsTheFloatAdAndCloseFloatRecyclesIt() {
+	public void floatShowsTheFloatAdAndCloseFloatRecyclesIt() throws Exception {
 		open();
 		tap("float_ad");
 		awaitLogs("FLOAT_AD_1:1", "FLOAT_AD_1:3");
@@ -148,7 +148,7 @@ public class InterAdActivityTest {
 	}
 
 	@Test
-	public void backFinishesTheActivity() {
+	public void backFinishesTheActivity() throws Exception {
 		open();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
