@@ -1,10 +1,15 @@
 package com.vellalia.ad;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+
+import com.vellalia.ad.server.AdServer;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +58,23 @@ public final class MainLoop {
 			}
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
+		return false;
+	}
+
+	/* 替身广告的占位视图，文字是广告类型与 posId */
+	public static View adView(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/* 广告服务器替身是否收到了这条日志 */
+	public static boolean logged(AdServer server, String adId, int status) {
+		for (String log : server.logs.toArray(new String[0])) {
+			if ((log + " ").contains(" adId=" + adId + " ") && (log + " ").contains(" status=" + status + " ")) {
+				return true;
+			}
+		}
 		return false;
 	}
 }

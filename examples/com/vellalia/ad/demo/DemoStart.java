@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import com.vellalia.ad.MainLoop;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +28,7 @@ public class DemoStart {
 			System.out.println("tap " + id);
 			activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()))
 					.performClick();
-			MainLoop.idleUntil(new BooleanSupplier() {
-				@Override
-				public boolean getAsBoolean() {
-					return false;
-				}
-			}, 1000);
+			MainLoop.idleUntil(() -> false, 1000);
 		}
 	}
 }

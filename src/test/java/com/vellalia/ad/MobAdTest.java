@@ -113,9 +113,7 @@ public class MobAdTest {
 	}
 
 	View adView(String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return found.isEmpty() ? null : found.get(0);
+		return MainLoop.adView(activity, text);
 	}
 
 	boolean idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -172,12 +170,7 @@ public class MobAdTest {
 		MobAd.log("mi", "A", MobAd.AD_LOG_STATUS_SHOW);
 		MobAd.log("mi", "A", MobAd.AD_LOG_STATUS_SHOW);
 		MobAd.log("mi", "A", MobAd.AD_LOG_STATUS_CLICK);
-		assertTrue(idleUntil(new BooleanSupplier() {
-			@Override
-			public boolean getAsBoolean() {
-				return server.logs.size() == 3;
-			}
-		}));
+		assertTrue(idleUntil(() -> server.logs.size() == 3));
 		assertTrue(server.logs.get(0), server.logs.get(0).matches(
 				"log: (?=.*qd=mi )(?=.*ver=1\\.4 )(?=.*sdk=mi )(?=.*adId=A )(?=.*status=[34]).*deviceId=.*"));
 		assertEquals(2, ad.getShowCount("A"));
@@ -195,12 +188,7 @@ public class MobAdTest {
 		ad.addAdPosShowCount("A");
 		ad.addAdPosClickCount("A");
 		ad.showInterstitialAd("A");
-		assertTrue(idleUntil(new BooleanSupplier() {
-			@Override
-			public boolean getAsBoolean() {
-				return ShadowDialog.getLatestDialog() != null;
-			}
-		}));
+		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null));
 		Dialog mask = ShadowDialog.getLatestDialog();
 		assertTrue(mask.isShowing());
 		mask.dismiss();
@@ -236,19 +224,9 @@ public class MobAdTest {
 		ad.init(activity, url, "mi", "1.4");
 		ad.setMobAdSdk(null, video);
 		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
-		assertFalse(idleUntil(new BooleanSupplier() {
-			@Override
-			public boolean getAsBoolean() {
-				return video.calls.contains("init");
-			}
-		}));
+		assertFalse(idleUntil(() -> video.calls.contains("init")));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertTrue(idleUntil(new BooleanSupplier() {
-			@Override
-			public boolean getAsBoolean() {
-				return video.calls.contains("init");
-			}
-		}));
+		assertTrue(idleUntil(() -> video.calls.contains("init")));
 		assertEquals(2, ad.getVideoRemainShowTimes("V"));
 		assertEquals(0, ad.getVideoRemainShowTimes("X"));
 
@@ -256,12 +234,7 @@ public class MobAdTest {
 		ad.showVideoAd("W", null);
 		ad.showVideoAd("X", null);
 		assertEquals("[init, v V]", video.calls.toString());
-		assertTrue(idleUntil(new BooleanSupplier() {
-			@Override
-			public boolean getAsBoolean() {
-				return server.logs.size() == 1 && server.logs.get(0).matches(".*adId=V .*status=1.*");
-			}
-		}));
+		assertTrue(idleUntil(() -> MainLoop.logged(server, "V", 1)));
 
 		ad.addAdPosShowCount("V");
 		ad.addAdPosShowCount("V");
@@ -276,12 +249,7 @@ public class MobAdTest {
 		Video video = new Video();
 		ad.setMobAdSdk(null, video);
 		ad.showInterstitialAd("A");
-		assertTrue(idleUntil(new BooleanSupplier() {
-			@Override
-			public boolean getAsBoolean() {
-				return adView("AD_INTERSTITIAL a") != null;
-			}
-		}));
+		assertTrue(idleUntil(() -> adView("AD_INTERSTITIAL a") != null));
 		assertNull(ShadowDialog.getLatestDialog());
 		ad.onPause();
 		ad.onResume();

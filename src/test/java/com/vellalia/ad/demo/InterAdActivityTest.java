@@ -11,8 +11,6 @@ import com.vellalia.ad.server.AdServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -68,29 +66,19 @@ public class InterAdActivityTest {
 				.performClick();
 	}
 
-	void awaitLogs(final String... adIdStatus) throws Exception {
-		assertTrue(MainLoop.idleUntil(new BooleanSupplier() {
-			@Override
-			public boolean getAsBoolean() {
-				for (String want : adIdStatus) {
-					boolean found = false;
-					for (String log : server.logs.toArray(new String[0])) {
-						found |= log.contains("adId=" + want.split(":")[0] + " ")
-								&& log.contains("status=" + want.split(":")[1]);
-					}
-					if (!found) {
-						return false;
-					}
+	void awaitLogs(String adId, int... statuses) throws Exception {
+		assertTrue(adId, MainLoop.idleUntil(() -> {
+			for (int status : statuses) {
+				if (!MainLoop.logged(server, adId, status)) {
+					return false;
 				}
-				return true;
 			}
+			return true;
 		}, 5000));
 	}
 
 	View adView(String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return found.isEmpty() ? null : found.get(0);
+		return MainLoop.adView(activity, text);
 	}
 
 	@Test
@@ -107,9 +95,9 @@ public class InterAdActivityTest {
 	public void interButtonsShowTheInterstitialAndLogIt() throws Exception {
 		open();
 		tap("inter_ad_1");
-		awaitLogs("INTER_AD_1:1", "INTER_AD_1:2", "INTER_AD_1:3");
+		awaitLogs("INTER_AD_1", 1, 2, 3);
 		tap("inter_ad_2");
-		awaitLogs("INTER_AD_4:1", "INTER_AD_4:2", "INTER_AD_4:3");
+		awaitLogs("INTER_AD_4", 1, 2, 3);
 		assertTrue(adView("mi_inter_4").isShown());
 		android.content.SharedPreferences counts = activity.getSharedPreferences("adCount", Context.MODE_PRIVATE);
 		assertEquals(1, counts.getInt("INTER_AD_1_Show", 0));
@@ -120,7 +108,7 @@ public class InterAdActivityTest {
 	public void feedButtonsPlaceAndScaleTheFeedAdAndCloseFeedRemovesIt() throws Exception {
 		open();
 		tap("feed_ad_1");
-		awaitLogs("FEED_AD_1:3");
+		awaitLogs("FEED_AD_1", 3);
 		View container = (View) adView("mi_feed_1").getParent();
 		assertEquals(200f / 320, container.getScaleX(), 0.001);
 		assertEquals(100f / 160, container.getScaleY(), 0.001);
@@ -131,7 +119,7 @@ public class InterAdActivityTest {
 		assertNull(adView("mi_feed_1"));
 
 		tap("feed_ad_2");
-		awaitLogs("FEED_AD_2:3");
+		awaitLogs("FEED_AD_2", 3);
 		container = (View) adView("mi_feed_2").getParent();
 		assertEquals(400f / 480, container.getScaleX(), 0.001);
 		assertEquals(600 - 240, container.getX(), 0.001);
@@ -141,7 +129,7 @@ public class InterAdActivityTest {
 	public void floatShowsTheFloatAdAndCloseFloatRecyclesIt() throws Exception {
 		open();
 		tap("float_ad");
-		awaitLogs("FLOAT_AD_1:1", "FLOAT_AD_1:3");
+		awaitLogs("FLOAT_AD_1", 1, 3);
 		assertTrue(adView("mi_float_1").isShown());
 		tap("close_float");
 		assertNull(adView("mi_float_1"));
@@ -163,12 +151,7 @@ public class InterAdActivityTest {
 		open();
 		tap("inter_ad_1");
 		tap("inter_ad_2");
-		MainLoop.idleUntil(new BooleanSupplier() {
-			@Override
-			public boolean getAsBoolean() {
-				return false;
-			}
-		}, 500);
+		MainLoop.idleUntil(() -> false, 500);
 		assertTrue(server.logs.isEmpty());
 		assertNull(adView("AD_INTERSTITIAL"));
 		assertFalse(activity.isFinishing());
