@@ -224,7 +224,7 @@ public class MobAdTest {
 		ad.init(activity, url, "mi", "1.4");
 		ad.setMobAdSdk(null, video);
 		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
-		assertFalse(idleUntil(() -> video.calls.contains("init")));
+		assertFalse(MainLoop.idleUntil(() -> video.calls.contains("init"), 500));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(idleUntil(() -> video.calls.contains("init")));
 		assertEquals(2, ad.getVideoRemainShowTimes("V"));
