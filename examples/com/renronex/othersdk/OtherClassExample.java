@@ -26,7 +26,6 @@ public class OtherClassExample {
 
 	@Test
 	public void host() throws Exception {
-		MainLoop.reset();
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		JSONObject channel = new JSONObject().put("MI_AppId", "2882303761517").put("MI_AppKey", "5601751")
 				.put("MI_Paycode", "1001,coins,1002,gems").put("GM_AD_URL", "http://adserver.example:81");

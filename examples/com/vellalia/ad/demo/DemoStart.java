@@ -18,7 +18,6 @@ public class DemoStart {
 
 	@Test
 	public void start() throws Exception {
-		MainLoop.reset();
 		final Activity activity = Robolectric.buildActivity(InterAdActivity.class).setup().get();
 		System.out.println("parameters loaded: " + MainLoop.idleUntilParams());
 		for (String id : System.getProperty("clicks", "").split(",")) {
