@@ -7,6 +7,7 @@ import android.view.View;
 import com.vellalia.ad.server.AdServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -30,7 +31,10 @@ public final class MainLoop {
 		return new String(Files.readAllBytes(Paths.get(PARAMS)), "UTF-8");
 	}
 
-	public static void reset() {
+	public static void reset() throws ReflectiveOperationException {
+		Field mai = MobAd.class.getDeclaredField("mai");
+		mai.setAccessible(true);
+		mai.set(null, null);
 		InterMobAd.canShow = false;
 		InterMobAd.interstitias = null;
 		VideoMobAd.canShow = false;

@@ -104,7 +104,7 @@ public class MobAd {
 	}
 	
 	public boolean canShowInterstitialAd(String adId) {
-		return mai.checkShowAd(adId);
+		return mai != null && mai.checkShowAd(adId);
 	}
 	
 	public String getInterAdPosId(String adId) {

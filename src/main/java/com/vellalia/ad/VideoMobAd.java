@@ -193,7 +193,7 @@ public class VideoMobAd {
 					int hour = Calendar.getInstance().get(
 							Calendar.HOUR_OF_DAY);
 					String hourStr = "," + hour + ",";
-					String period = "," + obj.getString("period") + ",";
+					String period = obj.has("period") ? "," + obj.getString("period") + "," : hourStr;
 					
 					if (count < timesLim && period.contains(hourStr)) {
 						times = (timesLim - count);

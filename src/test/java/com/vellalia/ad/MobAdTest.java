@@ -219,16 +219,19 @@ public class MobAdTest {
 	public void videoAdsFollowTheirLimitsAndReachTheAppsAdapter() throws Exception {
 		write("{}", "{V:{open:1,posId:'v',conType:1,atimes:1,timesLim:2,period:'" + hour + "'},"
 				+ "W:{open:1,posId:'w',conType:2,dup:5,timesLim:2,period:'" + hour + "'},"
-				+ "X:{open:1,posId:'x',conType:1,atimes:1,timesLim:2,period:'1" + hour + "'}}");
+				+ "X:{open:1,posId:'x',conType:1,atimes:1,timesLim:2,period:'1" + hour + "'},"
+				+ "Y:{open:1,posId:'y',conType:1,atimes:1,timesLim:2}}");
 		final Video video = new Video();
 		ad.init(activity, url, "mi", "1.4");
 		ad.setMobAdSdk(null, video);
+		assertFalse(ad.canShowInterstitialAd("V"));
 		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
 		assertFalse(MainLoop.idleUntil(() -> video.calls.contains("init"), 500));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(idleUntil(() -> video.calls.contains("init")));
 		assertEquals(2, ad.getVideoRemainShowTimes("V"));
 		assertEquals(0, ad.getVideoRemainShowTimes("X"));
+		assertEquals(2, ad.getVideoRemainShowTimes("Y"));
 
 		ad.showVideoAd("V", null);
 		ad.showVideoAd("W", null);

@@ -174,7 +174,7 @@ public class MiMobAd implements InterMobAdInf {
 		mActivity.addContentView(view, params);
 
 		// kept hidden until the ad has been scaled and positioned
-		container = (ViewGroup) mActivity.findViewById(cid); 
+		container = (ViewGroup) view.findViewById(cid); 
 		container.setVisibility(View.INVISIBLE);
 
 		try {

@@ -115,14 +115,14 @@ public class InterAdActivityTest {
 		assertEquals(300 - 160, container.getX(), 0.001);
 		assertEquals(300 - 80, container.getY(), 0.001);
 		assertEquals(View.VISIBLE, container.getVisibility());
-		tap("close_feed");
-		assertNull(adView("mi_feed_1"));
 
 		tap("feed_ad_2");
 		awaitLogs("FEED_AD_2", 3);
 		container = (View) adView("mi_feed_2").getParent();
 		assertEquals(400f / 480, container.getScaleX(), 0.001);
 		assertEquals(600 - 240, container.getX(), 0.001);
+		tap("close_feed");
+		assertNull(adView("mi_feed_2"));
 	}
 
 	@Test
