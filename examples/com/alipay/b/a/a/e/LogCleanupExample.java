@@ -2,7 +2,7 @@ package com.alipay.b.a.a.e;
 
 import com.alipay.b.a.a.c.a.c;
 import com.alipay.b.a.a.c.a.d;
-import com.alipay.b.a.a.c.b.a_2;
+import com.alipay.b.a.a.c.b.a;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -33,14 +33,14 @@ public class LogCleanupExample {
 
 		final boolean accept = Boolean.parseBoolean(System.getProperty("accept", "true"));
 		final boolean[] handed = { false };
-		b cleaner = new b(dir.getPath(), new a_2() {
+		b cleaner = new b(dir.getPath(), new a() {
 			public boolean a(String uploadId) {
 				System.out.println("upload handler got " + uploadId + ", answers " + accept);
 				handed[0] = true;
 				return accept;
 			}
 
-			public c a(d paramUploadRequest) {
+			public c a(d uploadRequest) {
 				return null;
 			}
 		});

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import com.alipay.b.a.a.c.b.a_2;
+import com.alipay.b.a.a.c.b.a;
 
 import org.json.JSONObject;
 
@@ -18,66 +18,59 @@ import org.json.JSONObject;
  *
  */
 public final class b{
-    private File a = null;
-    private a_2 b_3 = null;
+    private File logDir = null;
+    private a uploadHandler = null;
     
-    public b(String logDirStr,a_2 uploadHandler) {
-		this.a = new File(logDirStr);
-		this.b_3 = uploadHandler;
+    public b(String logDirStr,a uploadHandler) {
+		this.logDir = new File(logDirStr);
+		this.uploadHandler = uploadHandler;
     }
 
 //	通过id生成json字符串
-    private static String a(final String id) {
-        final JSONObject localJSONObject = new JSONObject();
-        String result = "";
+    private static String toErrorJson(final String id) {
+        final JSONObject jsonObject = new JSONObject();
         try {
-            localJSONObject.put("type", "id");
-            localJSONObject.put("error", id);
+            jsonObject.put("type", "id");
+            jsonObject.put("error", id);
         } catch (Exception exp) {
-            return result;
+            return "";
         }
-        result = localJSONObject.toString();
-        return result;
+        return jsonObject.toString();
     }
 
     // 删除较早的日志文件
     final synchronized void b() {
     	
-        if (this.a != null && this.a.exists() && this.a.isDirectory()) {
-            String[] arrayOfString = this.a.list();
-            if (arrayOfString.length == 0) {
+        if (this.logDir != null && this.logDir.exists() && this.logDir.isDirectory()) {
+            String[] names = this.logDir.list();
+            if (names.length == 0) {
                 return;
             }
-            List<String> nameList = new ArrayList();
-            String temp;
-            for (String name : arrayOfString) {
+            List<String> nameList = new ArrayList<String>();
+            for (String name : names) {
                 nameList.add(name);
             }
             Collections.sort(nameList);
-            String lastStr = (String)nameList.get(nameList.size()-1);
+            String lastStr = nameList.get(nameList.size()-1);
             int end = nameList.size();
-            Calendar cal = Calendar.getInstance();
-            Date localDate = cal.getTime();
+            Date today = Calendar.getInstance().getTime();
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-            if (lastStr.equals(format.format(localDate)+".log")){
+            if (lastStr.equals(format.format(today)+".log")){
             	if((nameList.size()<2)){
             		return;
             	}
-            	lastStr = (String)nameList.get(nameList.size()-2);
+            	lastStr = nameList.get(nameList.size()-2);
             	end--;
             }
             
-            String errorJson = a(com.alipay.b.a.a.a.b.a(this.a.getAbsolutePath(), lastStr));
-            if (!this.b_3.a(errorJson)) {
+            String errorJson = toErrorJson(com.alipay.b.a.a.a.b.a(this.logDir.getAbsolutePath(), lastStr));
+            if (!this.uploadHandler.a(errorJson)) {
                 end--;
             }
-            int i2 = 0 ;
-            File localFile;
-            while(i2<end) {
-                temp = (String)nameList.get(i2);
-                localFile = new File(this.a, temp);
-                localFile.delete();
-                i2++;
+            int i = 0 ;
+            while(i<end) {
+                new File(this.logDir, nameList.get(i)).delete();
+                i++;
             }
             
         }

@@ -5,14 +5,14 @@ package com.alipay.b.a.a.e;
  *
  */
 final class c implements Runnable {
-    private final b a;
+    private final b cleaner;
 
     c(b cleaner) {
-        this.a = cleaner;
+        this.cleaner = cleaner;
     }
 
     @Override
     public void run() {
-        this.a.b();
+        this.cleaner.b();
     }
 }

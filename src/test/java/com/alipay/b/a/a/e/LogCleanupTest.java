@@ -2,7 +2,7 @@ package com.alipay.b.a.a.e;
 
 import com.alipay.b.a.a.c.a.c;
 import com.alipay.b.a.a.c.a.d;
-import com.alipay.b.a.a.c.b.a_2;
+import com.alipay.b.a.a.c.b.a;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -26,14 +26,14 @@ public class LogCleanupTest {
 	final String today = new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log";
 	final List<String> handed = new CopyOnWriteArrayList<String>();
 
-	a_2 handler(final boolean accept) {
-		return new a_2() {
+	a handler(final boolean accept) {
+		return new a() {
 			public boolean a(String uploadId) {
 				handed.add(uploadId);
 				return accept;
 			}
 
-			public c a(d paramUploadRequest) {
+			public c a(d uploadRequest) {
 				return null;
 			}
 		};
