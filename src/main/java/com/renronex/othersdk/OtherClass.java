@@ -122,11 +122,11 @@ public class OtherClass {
 		MiCommplatform.getInstance().miLogin(mActivity,
 		new OnLoginProcessListener() {
 		@Override
-		public void finishLoginProcess(int code, MiAccountInfo arg1) {
+		public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 		switch (code) {
 			case 0:
 				// 登陆成功
-				long uid = arg1.getUid();
+				long uid = accountInfo.getUid();
 				System.out.println("xiaomi uid:"+uid);
 				islogin=true;
 				if (OtherClass.pay_code != null){
@@ -260,11 +260,11 @@ public class OtherClass {
 
 	}
 	
-	private static String getImsi(Context paramContext) {
+	private static String getImsi(Context context) {
 	    if ((imsi == null) || (imsi.trim().length() <= 0))
 	    {
-	    	TelephonyManager locTelephonyManager = (TelephonyManager)paramContext.getSystemService("phone");
-	    	imsi = locTelephonyManager.getSubscriberId();
+	    	TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+	    	imsi = telephonyManager.getSubscriberId();
 	    }
 	    return imsi;
 	}
@@ -274,9 +274,9 @@ public class OtherClass {
 	private void initAd()
 	{
 		try {
-			PackageManager locPackageManager = mActivity.getPackageManager(); 
-			PackageInfo localPackageInfo = locPackageManager.getPackageInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
-			String ver = localPackageInfo.versionName;
+			PackageManager packageManager = mActivity.getPackageManager(); 
+			PackageInfo packageInfo = packageManager.getPackageInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
+			String ver = packageInfo.versionName;
 			ad = MobAd.getInstance();
 			ad.init(mActivity, mJSONObject.optString("GM_AD_URL"), "mi" , ver);
 			ad.setDups(1001);
