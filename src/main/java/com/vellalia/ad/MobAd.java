@@ -230,15 +230,11 @@ public class MobAd {
 	}
 	
 	public long getLastShowTime(String adId) {
-		long lastTime = adCountData.getLong(adId + "_LastShowTime", 0);
-		
-		return lastTime;
+		return adCountData.getLong(adId + "_LastShowTime", 0);
 	}
 	
 	public int getShowCount(String adId) {
-		int showCount = adCountData.getInt(adId + "_Show", 0);
-		
-		return showCount;
+		return adCountData.getInt(adId + "_Show", 0);
 	}
 
 	public void setSplash(String id, String sdk, String gmUrl, String qd, String period, String ver) {

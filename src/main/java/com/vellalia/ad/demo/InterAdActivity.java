@@ -43,8 +43,8 @@ public class InterAdActivity extends Activity {
 		int ad2 = getResources().getIdentifier("inter_ad_2", "id",
 				getPackageName());
 
-		inter_ad_1 = (Button) findViewById(ad1);
-		inter_ad_2 = (Button) findViewById(ad2);
+		inter_ad_1 = findViewById(ad1);
+		inter_ad_2 = findViewById(ad2);
 
 		inter_ad_1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -72,11 +72,11 @@ public class InterAdActivity extends Activity {
 		int close_float_id = getResources().getIdentifier("close_float", "id",
 				getPackageName());
 		
-		feed_ad_1 = (Button) findViewById(feed1);
-		feed_ad_2 = (Button) findViewById(feed2);
-		float_ad = (Button) findViewById(floatad);
-		close_feed = (Button) findViewById(close_feed_id);
-		close_float = (Button) findViewById(close_float_id);
+		feed_ad_1 = findViewById(feed1);
+		feed_ad_2 = findViewById(feed2);
+		float_ad = findViewById(floatad);
+		close_feed = findViewById(close_feed_id);
+		close_float = findViewById(close_float_id);
 
 		feed_ad_1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -116,7 +116,7 @@ public class InterAdActivity extends Activity {
 			}
 		});
 		
-		String deviceId = Settings.System.getString(this.getContentResolver(), "android_id");
+		String deviceId = Settings.System.getString(this.getContentResolver(), Settings.System.ANDROID_ID);
 		System.out.println(deviceId);
 		
 	}

@@ -33,8 +33,8 @@ public class MiMobAd implements InterMobAdInf {
 	private static String mAdId;
 
 	private static IAdWorker mAdWorker;
-	private static IAdWorker mAdWorker2;
-	private static IAdWorker mAdWorker3;
+	private static IAdWorker mFeedAdWorker;
+	private static IAdWorker mFloatAdWorker;
 
 	private static String TAG = "MiMobAd";
 
@@ -136,12 +136,12 @@ public class MiMobAd implements InterMobAdInf {
 				mAdWorker.recycle();
 			}
 			
-			if (mAdWorker2 != null) {
-				mAdWorker2.recycle();
+			if (mFeedAdWorker != null) {
+				mFeedAdWorker.recycle();
 			}
 			
-			if (mAdWorker3 != null) {
-				mAdWorker3.recycle();
+			if (mFloatAdWorker != null) {
+				mFloatAdWorker.recycle();
 			}
 			
 		} catch (Exception e) {
@@ -174,12 +174,12 @@ public class MiMobAd implements InterMobAdInf {
 		mActivity.addContentView(view, params);
 
 		// kept hidden until the ad has been scaled and positioned
-		container = (ViewGroup) view.findViewById(cid); 
+		container = view.findViewById(cid); 
 		container.setVisibility(View.INVISIBLE);
 
 		try {
 			
-			mAdWorker2 = AdWorkerFactory.getAdWorker(mActivity, container, new MimoAdListener() {
+			mFeedAdWorker = AdWorkerFactory.getAdWorker(mActivity, container, new MimoAdListener() {
 				@Override
 				public void onAdLoaded() {
 					MobAd.log(SDK, adId, MobAd.AD_LOG_STATUS_READY);
@@ -194,8 +194,7 @@ public class MiMobAd implements InterMobAdInf {
 				public void onAdPresent() {
 					Log.e(TAG, "onAdPresent");
 					
-					DisplayMetrics dm = new DisplayMetrics(); 
-					dm = mActivity.getApplicationContext().getResources().getDisplayMetrics(); 
+					DisplayMetrics dm = mActivity.getApplicationContext().getResources().getDisplayMetrics(); 
 					int screenWidth = dm.widthPixels; 
 					int screenHeight = dm.heightPixels;
 					System.out.println(screenWidth + "," + screenHeight);
@@ -235,7 +234,7 @@ public class MiMobAd implements InterMobAdInf {
 				}
 			}, AdType.AD_STANDARD_NEWSFEED);
 			
-			mAdWorker2.loadAndShow(posId);
+			mFeedAdWorker.loadAndShow(posId);
 			MobAd.log(getSDK(), adId, MobAd.AD_LOG_STATUS_REQ);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -245,8 +244,8 @@ public class MiMobAd implements InterMobAdInf {
 	
 	public void closeFeedAd() {
 		try { 
-			if (mAdWorker2 != null) {
-				mAdWorker2.recycle();
+			if (mFeedAdWorker != null) {
+				mFeedAdWorker.recycle();
 			}
 			
 			if (view != null) {
@@ -263,7 +262,7 @@ public class MiMobAd implements InterMobAdInf {
 	
 	public void showFloatAd(String posId, final String adId) {
 		try {
-			mAdWorker3 = AdWorkerFactory.getAdWorker(mActivity, (ViewGroup) mActivity
+			mFloatAdWorker = AdWorkerFactory.getAdWorker(mActivity, (ViewGroup) mActivity
 					.getWindow().getDecorView(), new MimoAdListener() {
 				@Override
 				public void onAdLoaded() {
@@ -294,7 +293,7 @@ public class MiMobAd implements InterMobAdInf {
 			}, AdType.AD_FLOAT_AD);
 			
 			FloatAd.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			mAdWorker3.loadAndShow(posId);
+			mFloatAdWorker.loadAndShow(posId);
 			MobAd.log(getSDK(), adId, MobAd.AD_LOG_STATUS_REQ);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -303,8 +302,8 @@ public class MiMobAd implements InterMobAdInf {
 	
 	public void closeFloatAd() {
 		try { 
-			if (mAdWorker3 != null) {
-				mAdWorker3.recycle();
+			if (mFloatAdWorker != null) {
+				mFloatAdWorker.recycle();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
