@@ -23,7 +23,7 @@ public class MobAd {
 	private static MobAd instance;
 	
 	private static SharedPreferences adCountData, gameData;
-	private static SharedPreferences.Editor editor, editor2;
+	private static SharedPreferences.Editor editor, adCountEditor;
 	
 	public static int AD_LOG_STATUS_REQ = 1;
 	public static int AD_LOG_STATUS_READY = 2;
@@ -54,7 +54,7 @@ public class MobAd {
 		editor = gameData.edit();
 		
 		adCountData = mActivity.getSharedPreferences("adCount", Activity.MODE_PRIVATE);
-		editor2 = adCountData.edit();
+		adCountEditor = adCountData.edit();
 		
 		resetAdCount();
 		
@@ -199,22 +199,22 @@ public class MobAd {
 		int now = ca.get(Calendar.YEAR) *10000 + ca.get(Calendar.MONTH) * 100 +  ca.get(Calendar.DAY_OF_MONTH);
 		System.out.println(date + "," + now);
 		if (date != now) {
-			editor2.clear().commit();
-			editor2.putInt("date", now).commit();
+			adCountEditor.clear().commit();
+			adCountEditor.putInt("date", now).commit();
 		}
 	}
 	
 	public void addAdPosShowCount(String adId) {
 		int count = adCountData.getInt(adId + "_Show", 0);
 		count ++;
-		editor2.putInt(adId + "_Show", count).commit();
-		editor2.putLong(adId + "_LastShowTime", System.currentTimeMillis() / 1000).commit();
+		adCountEditor.putInt(adId + "_Show", count).commit();
+		adCountEditor.putLong(adId + "_LastShowTime", System.currentTimeMillis() / 1000).commit();
 	}
 	
 	public void addAdPosClickCount(String adId) {
 		int count = adCountData.getInt(adId + "_Click", 0);
 		count ++;
-		editor2.putInt(adId + "_Click", count).commit();
+		adCountEditor.putInt(adId + "_Click", count).commit();
 	}
 	
 	public int getPosClickRate(String adId) {
